@@ -43,7 +43,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class WebServiceUtil {
 	  /*****
@@ -188,7 +188,7 @@ public class WebServiceUtil {
             String authString = usuario + ":" + password;
             // The header value is the Base64 of "usuario:password". For example, "user:pass"
             // becomes "dXNlcjpwYXNz", which is sent as "Basic dXNlcjpwYXNz".
-            String authStringEnc = new BASE64Encoder().encode(authString.getBytes());
+            String authStringEnc = Base64.getEncoder().encodeToString(authString.getBytes());
             httpPost.addHeader("Authorization", "Basic " + authStringEnc);
             httpPost.setEntity(stringEntity);
             HttpResponse response = client.execute(httpPost);
@@ -313,7 +313,7 @@ public class WebServiceUtil {
             stringEntity.setContentEncoding(new BasicHeader("; charset=", "UTF-8"));
             httpGet.addHeader("Content-type", "application/json; charset=UTF-8");
             String authString = usuario + ":" + password;
-            String authStringEnc = new BASE64Encoder().encode(authString.getBytes());
+            String authStringEnc = Base64.getEncoder().encodeToString(authString.getBytes());
             httpGet.addHeader("Authorization", "Basic " + authStringEnc);
             HttpResponse response = client.execute(httpGet);
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -357,7 +357,7 @@ public class WebServiceUtil {
             stringEntity.setContentEncoding(new BasicHeader("; charset=", "UTF-8"));
             httpPut.addHeader("Content-type", "application/json; charset=UTF-8");
             String authString = usuario + ":" + password;
-            String authStringEnc = new BASE64Encoder().encode(authString.getBytes());
+            String authStringEnc = Base64.getEncoder().encodeToString(authString.getBytes());
             httpPut.addHeader("Authorization", "Basic " + authStringEnc);
             httpPut.setEntity(stringEntity);
             HttpResponse response = client.execute(httpPut);
