@@ -501,7 +501,7 @@ public class ObjectUtil {
 			throws IllegalAccessException, BizExceptionNoRollBack {
 		List<Object> objectList = new ArrayList<Object>();
 		for (Object[] objects : list) {
-			Object obj = getObjectByList(object, objects);
+			Object obj = getObjectByListClass(object.getClass(), objects);
 			objectList.add(obj);
 
 		}
@@ -1281,6 +1281,9 @@ public class ObjectUtil {
 				// String dates must follow yyyyMMddHHmmss, which is 14 digits with no separators.
 				field.set(object, DateUtil.stringToDateFormat((String) value, "yyyyMMddHHmmss"));
 				return;
+			} else if (value instanceof Date) {
+				field.set(object, value);
+				return;
 			}
 		} else if (field.getType().equals(java.sql.Date.class)) {
 			if (value instanceof java.sql.Date) {
@@ -1292,7 +1295,7 @@ public class ObjectUtil {
 				field.set(object, DateUtil.toDateSql(value_ts));
 				return;
 			} else if (value instanceof String) {
-				field.set(object, DateUtil.stringToDateFormat((String) value, "yyyyMMddHHmmss"));
+				field.set(object, DateUtil.toDateSql(DateUtil.toTimestamp(DateUtil.stringToDateFormat((String) value, "yyyyMMddHHmmss"))));
 				return;
 			}
 		} else if (field.getType().equals(Timestamp.class)) {
@@ -1422,9 +1425,7 @@ public class ObjectUtil {
 		if (field.getType().equals(BigInteger.class)) {
 			if (value instanceof BigInteger) {
 
-				// intValue keeps only the low 32 bits, so values outside the int range are written
-				// wrapped.
-				return String.valueOf(((BigInteger) value).intValue());
+				return value.toString();
 			}
 		} else if (field.getType().equals(BigDecimal.class)) {
 			if (value instanceof BigDecimal) {
