@@ -358,13 +358,13 @@ public class SoapClient {
 	}
 
 	/**
-	 * readTimeout only limits the wait for a connection from the manager. connectTimeout limits
-	 * both the connect and the socket read.
+	 * connectTimeout limits the connect. readTimeout limits the socket read and the wait for a
+	 * connection from the manager.
 	 */
 	public static CloseableHttpClient newHttpURLConnection(final int connectTimeout, final int readTimeout)
 			throws BizExceptionNoRollBack {
 		final RequestConfig config = RequestConfig.custom().setConnectTimeout(connectTimeout)
-				.setConnectionRequestTimeout(readTimeout).setSocketTimeout(connectTimeout).build();
+				.setConnectionRequestTimeout(readTimeout).setSocketTimeout(readTimeout).build();
 
 		SSLContext sslContext = null;
 		CloseableHttpClient httpclient = null;
