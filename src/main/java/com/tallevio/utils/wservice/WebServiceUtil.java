@@ -181,10 +181,8 @@ public class WebServiceUtil {
                     "UTF-8");
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     contentType));
-            // The entity gets the caller's contentType, but the request header on the next line is
-            // always the fixed JSON value, whatever contentType is passed.
-            stringEntity.setContentEncoding(new BasicHeader("; charset=", "UTF-8"));
-            httpPost.addHeader("Content-type", "application/json; charset=UTF-8");
+            // The request header carries the caller's contentType, with charset UTF-8.
+            httpPost.addHeader("Content-type", contentType + "; charset=UTF-8");
             String authString = usuario + ":" + password;
             // The header value is the Base64 of "usuario:password". For example, "user:pass"
             // becomes "dXNlcjpwYXNz", which is sent as "Basic dXNlcjpwYXNz".
@@ -354,7 +352,6 @@ public class WebServiceUtil {
                     "UTF-8");
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
                     "application/json"));
-            stringEntity.setContentEncoding(new BasicHeader("; charset=", "UTF-8"));
             httpPut.addHeader("Content-type", "application/json; charset=UTF-8");
             String authString = usuario + ":" + password;
             String authStringEnc = Base64.getEncoder().encodeToString(authString.getBytes());
@@ -370,12 +367,11 @@ public class WebServiceUtil {
             LOG.log(Level.FINE, "la respuesta es:" + res);
 
         } catch (ClientProtocolException e) {
-            // The error source is reported as consumirGet, not consumirPut.
             throw new BizExceptionNoRollBack(ErrorCode.ERROR_WS_REST.code(), ErrorCode.ERROR_WS_REST.descripcion(),
-                    WebServiceUtil.class.getName() + ".consumirGet", e);
+                    WebServiceUtil.class.getName() + ".consumirPut", e);
         } catch (IOException e) {
             throw new BizExceptionNoRollBack(ErrorCode.ERROR_WS_REST_READ_RESPONSE.code(), ErrorCode.ERROR_WS_REST_READ_RESPONSE.descripcion(),
-                    WebServiceUtil.class.getName() + ".consumirGet", e);
+                    WebServiceUtil.class.getName() + ".consumirPut", e);
         }
 
         return res;
@@ -440,12 +436,12 @@ public class WebServiceUtil {
     public static void main(String[] args) throws Exception {
         // Valida la conexion
 
-        String ipAddress = "192.168.100.100";
+        String ipAddress = System.getProperty("ws.ip1", "192.168.100.100");
         try {
             System.out.println(validateConnected(ipAddress));
-            ipAddress = "192.168.100.104";
+            ipAddress = System.getProperty("ws.ip2", "192.168.100.104");
             System.out.println(validateConnected(ipAddress));
-            ipAddress = "203.0.113.58";
+            ipAddress = System.getProperty("ws.ip3", "203.0.113.58");
             System.out.println(validateConnected(ipAddress));
         } catch (BizExceptionNoRollBack e) {
             e.printStackTrace();
@@ -453,7 +449,7 @@ public class WebServiceUtil {
 
         String json =
                 "{\"pagoQR\":{\"cuentaOrigen\":\"12345\",\"ciOrigen\":\"12345\",\"titularOrigen\":\"Mor\u00c3\u00a1n\",\"cuentaDestino\":\"2061174898\",\"codEifOrigen\":\"1600\",\"idCoreTransPago\":null,\"idQr\":\"19091601602000000063\",\"ordenAch\":\"14261909161001404\",\"importe\":\"1500\",\"codMoneda\":\"BOB\"}}";
-        String url = "http://192.168.100.119:8080/ws-qr/qr/simple/validateQr";
+        String url = System.getProperty("ws.url", "http://192.168.100.119:8080/ws-qr/qr/simple/validateQr");
         System.out.println(consumirPost(json, url, 10000, 10000, "application/json"));
 
     }
@@ -490,9 +486,8 @@ public class WebServiceUtil {
             httpConnection.setRequestProperty("Authorization","Token " + token);
             httpConnection.setRequestProperty("Content-Type", contentType);
             OutputStream outputStream = httpConnection.getOutputStream();
-            // The body bytes use the platform default charset here, not UTF-8, while the response
-            // is decoded as UTF-8.
-            outputStream.write(json.getBytes());
+            // The body is encoded as UTF-8, as the response is decoded.
+            outputStream.write(json.getBytes("UTF-8"));
             outputStream.flush();
             if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LOG.log(Level.FINE, "ERROR:" + httpConnection.getResponseCode());
@@ -536,9 +531,8 @@ public class WebServiceUtil {
             httpConnection.setRequestProperty("SecNg","1");
             httpConnection.setRequestProperty("Content-Type", contentType);
             OutputStream outputStream = httpConnection.getOutputStream();
-            // The body bytes use the platform default charset here, while the response is decoded
-            // as UTF-8.
-            outputStream.write(json.getBytes());
+            // The body is encoded as UTF-8, as the response is decoded.
+            outputStream.write(json.getBytes("UTF-8"));
             outputStream.flush();
             if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LOG.log(Level.FINE, "ERROR:" + httpConnection.getResponseCode());

@@ -40,6 +40,7 @@ final class ServidorPrueba implements AutoCloseable {
 
 	static void responder(HttpExchange exchange, int estado, String cuerpo) throws IOException {
 		byte[] bytes = cuerpo.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(estado, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
