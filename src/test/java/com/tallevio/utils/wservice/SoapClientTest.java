@@ -79,12 +79,13 @@ class SoapClientTest {
 			}
 		}
 		String texto = metodo.getTextContent().replaceAll("\\s+", " ").trim();
-		String cuerpo = "/fault".equals(ruta)
+		boolean fault = "/fault".equals(ruta);
+		String respuesta = metodo.getLocalName() + ("/sinRespuesta".equals(ruta) ? "Resultado" : "Response");
+		String cuerpo = fault
 				? "<S:Fault><faultcode>S:Server</faultcode><faultstring>" + metodo.getLocalName() + " fallo</faultstring></S:Fault>"
-				: "<ns2:" + metodo.getLocalName() + ("/sinRespuesta".equals(ruta) ? "Resultado" : "Response") + " xmlns:ns2=\""
-						+ metodo.getNamespaceURI() + "\"><return>" + texto + "</return></ns2:" + metodo.getLocalName()
-						+ ("/sinRespuesta".equals(ruta) ? "Resultado" : "Response") + ">";
-		ServidorPrueba.responder(exchange, "/fault".equals(ruta) ? 500 : 200,
+				: "<ns2:" + respuesta + " xmlns:ns2=\"" + metodo.getNamespaceURI() + "\"><return>" + texto + "</return></ns2:"
+						+ respuesta + ">";
+		ServidorPrueba.responder(exchange, fault ? 500 : 200,
 				"<S:Envelope xmlns:S=\"" + SOAP + "\"><S:Body>" + cuerpo + "</S:Body></S:Envelope>");
 	}
 
