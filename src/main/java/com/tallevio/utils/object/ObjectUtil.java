@@ -13,16 +13,20 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Clob;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.StringTokenizer;
@@ -220,7 +224,7 @@ public class ObjectUtil {
 			if(ob == null){
 				return null;
 			}
-			Field[] campos = ob.getClass().getDeclaredFields();
+			Field[] campos = getCamposInstancia(ob.getClass());
 			for (int i = 0; i < campos.length; i++) {
 				Field field = campos[i];
 				field.setAccessible(true);
@@ -260,7 +264,7 @@ public class ObjectUtil {
 			if(ob == null){
 				return null;
 			}
-			Field[] campos = ob.getClass().getDeclaredFields();
+			Field[] campos = getCamposInstancia(ob.getClass());
 			for (int i = 0; i < campos.length; i++) {
 				Field field = campos[i];
 				field.setAccessible(true);
@@ -294,7 +298,7 @@ public class ObjectUtil {
 			if(ob == null){
 				return null;
 			}
-			Field[] campos = ob.getClass().getDeclaredFields();
+			Field[] campos = getCamposInstancia(ob.getClass());
 			for (int i = 0; i < campos.length; i++) {
 				Field field = campos[i];
 				field.setAccessible(true);
@@ -456,7 +460,7 @@ public class ObjectUtil {
 	 */
 	public static String objectToStringPipe(Object object) throws IllegalAccessException {
 		Class clase = object.getClass();
-		Field[] fields = clase.getDeclaredFields();
+		Field[] fields = getCamposInstancia(clase);
 		StringJoiner joiner = new StringJoiner("|");
 		for (Field field : fields) {
 			field.setAccessible(true);
@@ -479,7 +483,7 @@ public class ObjectUtil {
 	 */
 	public static Object stringPipeToObject(String cadena, Object object) throws IllegalAccessException {
 		Class clase = object.getClass();
-		Field[] fields = clase.getDeclaredFields();
+		Field[] fields = getCamposInstancia(clase);
 		StringTokenizer st = new StringTokenizer(cadena, "|");
 		for (Field field : fields) {
 			String aux = st.nextToken();
@@ -775,12 +779,13 @@ public class ObjectUtil {
 	}
 
 	/**
-	 * Fills the declared fields of the object in order with the values of the array, by position.
+	 * Fills the declared fields of the object, static ones aside, in order with the values of the
+	 * array, by position.
 	 */
 	public static Object getObjectByList(Object object, Object[] list) throws IllegalAccessException, BizExceptionNoRollBack {
 		// Fills the given object in place and returns that same instance.
 		Class clase = object.getClass();
-		Field[] fields = clase.getDeclaredFields();
+		Field[] fields = getCamposInstancia(clase);
 		int index = 0;
 		int lenght = list.length;
 		for (Field field : fields) {
@@ -848,7 +853,7 @@ public class ObjectUtil {
 					ObjectUtil.class.getName() + ".getObjectByListClass", e);
 		}
 
-		Field[] fields = obj1.getClass().getDeclaredFields();
+		Field[] fields = getCamposInstancia(obj1.getClass());
 		int index = 0;
 		int lenght = list.length;
 		for (Field field : fields) {
@@ -1010,8 +1015,8 @@ public class ObjectUtil {
 		}
 
 		// The source is read from its runtime class, while the target comes from the class given.
-		Field[] fields1 = class1.getClass().getDeclaredFields();
-		Field[] fields2 = obj2.getClass().getDeclaredFields();
+		Field[] fields1 = getCamposInstancia(class1.getClass());
+		Field[] fields2 = getCamposInstancia(obj2.getClass());
 
 		// fields are copied by declaration position, not by name
 		int index = 0;
@@ -1046,7 +1051,7 @@ public class ObjectUtil {
 	public static void setValuesDocument(Element root, Document document, Object object, boolean addNill)
 			throws IllegalAccessException {
 		Class clase = object.getClass();
-		Field[] fields = clase.getDeclaredFields();
+		Field[] fields = getCamposInstancia(clase);
 		for (Field field : fields) {
 			field.setAccessible(true);
 			Object value = field.get(object);
@@ -1071,7 +1076,7 @@ public class ObjectUtil {
 			root.setTextContent((String) object);
 			return;
 		}
-		Field[] fields = clase.getDeclaredFields();
+		Field[] fields = getCamposInstancia(clase);
 		for (Field field : fields) {
 			field.setAccessible(true);
 			Object value = field.get(object);
@@ -1093,19 +1098,70 @@ public class ObjectUtil {
 		}
 	}
 
+	/***
+	 * Campos declarados de la clase sin los estaticos: una constante como serialVersionUID no es un
+	 * dato del objeto.
+	 */
+	private static Field[] getCamposInstancia(Class<?> clase) {
+		return Arrays.stream(clase.getDeclaredFields()).filter(field -> !Modifier.isStatic(field.getModifiers()))
+				.toArray(Field[]::new);
+	}
+
 	private static void getObjectType(Field field, Object object, String value) throws IllegalAccessException {
-		// Dispatches on the simple type name. Any other type receives the raw token, so that field
-		// must accept a String or Field.set throws IllegalArgumentException.
+		// Dispatches on the simple type name. Numbers, Boolean, char and dates are read back from
+		// the toString text that objectToStringPipe writes. Any other type receives the raw token,
+		// so that field must accept a String or Field.set throws IllegalArgumentException.
 		switch (field.getType().getSimpleName()) {
 		case ("BigDecimal"):
 			field.set(object, new BigDecimal(value));
 			break;
 		case ("Integer"):
+		case ("int"):
 			// The token must be a whole number. "12.5" throws NumberFormatException.
 			field.set(object, new Integer(value));
 			break;
 		case ("Long"):
+		case ("long"):
 			field.set(object, new Long(value));
+			break;
+		case ("Short"):
+		case ("short"):
+			field.set(object, new Short(value));
+			break;
+		case ("Byte"):
+		case ("byte"):
+			field.set(object, new Byte(value));
+			break;
+		case ("Double"):
+		case ("double"):
+			field.set(object, new Double(value));
+			break;
+		case ("Float"):
+		case ("float"):
+			field.set(object, new Float(value));
+			break;
+		case ("Boolean"):
+		case ("boolean"):
+			field.set(object, Boolean.valueOf(value));
+			break;
+		case ("Character"):
+		case ("char"):
+			field.set(object, value.charAt(0));
+			break;
+		case ("Timestamp"):
+			field.set(object, Timestamp.valueOf(value));
+			break;
+		case ("Date"):
+			if (field.getType().equals(java.sql.Date.class)) {
+				field.set(object, java.sql.Date.valueOf(value));
+				break;
+			}
+			// Date.toString writes "EEE MMM dd HH:mm:ss zzz yyyy" in English, without milliseconds.
+			try {
+				field.set(object, new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(value));
+			} catch (ParseException e) {
+				throw new IllegalArgumentException(value, e);
+			}
 			break;
 		default:
 			field.set(object, value);
@@ -1401,8 +1457,9 @@ public class ObjectUtil {
 
 		// If no branch above returned, the value falls through to here. When the value's class
 		// declares as many fields as the field's type, a new instance of the field type is built
-		// and filled by position through objectAToObjectB. If that fails, the message is printed
-		// and the field keeps its previous value.
+		// and filled by position through objectAToObjectB. If that fails, a value of the field's
+		// own type (such as a Double, which has no no-argument constructor) is stored as it is, and
+		// any other failure reaches the caller.
 		if (value != null) {
 			// nested objects with the same number of fields are copied positionally
 			if (value.getClass().getDeclaredFields().length == field.getType().getDeclaredFields().length) {
@@ -1410,7 +1467,10 @@ public class ObjectUtil {
 				        	Object objectX = objectAToObjectB(value, field.getType());
 				        	field.set(object, objectX);
 				        } catch (BizExceptionNoRollBack e) {
-				        	System.out.println("Error: " + e.getMessage());
+				        	if (!field.getType().isInstance(value)) {
+				        		throw e;
+				        	}
+				        	field.set(object, value);
 				        }
 				
 				

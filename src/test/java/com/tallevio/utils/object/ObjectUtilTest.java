@@ -42,6 +42,7 @@ class ObjectUtilTest {
 	}
 
 	static class Filtro {
+		private static final long serialVersionUID = 1L;
 		private String nombre = "Ana";
 		private Integer edad = 30;
 		private String vacio = "";
@@ -61,14 +62,19 @@ class ObjectUtilTest {
 	}
 
 	static class Pipe {
+		private static final long serialVersionUID = 1L;
 		private BigDecimal monto;
 		private Integer cantidad;
 		private Long codigo;
 		private String texto;
 		private String nulo;
+		private Date fecha;
+		private Boolean activo;
+		private int veces;
 	}
 
 	static class Fila {
+		private static final String TABLA = "FILA";
 		private Integer entero;
 		private Long largo;
 		private Short corto;
@@ -81,6 +87,11 @@ class ObjectUtilTest {
 		private java.sql.Date fechaSql;
 		private Timestamp marca;
 		private Boolean activo;
+		private Double tasa;
+	}
+
+	static class ConResumen {
+		private Resumen resumen;
 	}
 
 	public static class Resumen {
@@ -100,6 +111,7 @@ class ObjectUtilTest {
 	}
 
 	static class Origen {
+		private static final long serialVersionUID = 1L;
 		private String nombre;
 		private Date alta;
 		private Direccion direccion;
@@ -112,6 +124,7 @@ class ObjectUtilTest {
 	}
 
 	static class Xml {
+		private static final long serialVersionUID = 1L;
 		private BigDecimal monto;
 		private BigInteger grande;
 		private Date fecha;
@@ -202,9 +215,12 @@ class ObjectUtilTest {
 		pipe.cantidad = 3;
 		pipe.codigo = 9000000000L;
 		pipe.texto = "hola";
+		pipe.fecha = new Date(1700000000000L);
+		pipe.activo = true;
+		pipe.veces = 4;
 
 		String texto = ObjectUtil.objectToStringPipe(pipe);
-		assertEquals("12.50|3|9000000000|hola|null", texto);
+		assertEquals("12.50|3|9000000000|hola|null|" + pipe.fecha + "|true|4", texto);
 
 		Pipe leido = (Pipe) ObjectUtil.stringPipeToObject(texto, new Pipe());
 		assertEquals(pipe.monto, leido.monto);
@@ -212,6 +228,9 @@ class ObjectUtilTest {
 		assertEquals(pipe.codigo, leido.codigo);
 		assertEquals("hola", leido.texto);
 		assertNull(leido.nulo);
+		assertEquals(pipe.fecha, leido.fecha);
+		assertEquals(Boolean.TRUE, leido.activo);
+		assertEquals(4, leido.veces);
 	}
 
 	@Test
@@ -231,14 +250,15 @@ class ObjectUtilTest {
 		assertEquals("clob", f.nota);
 
 		Date esperado = new SimpleDateFormat("yyyyMMddHHmmss").parse("20240131235959");
-		Object[] textos = { "20240131235959", "20240131235959", "20240131235959", "true" };
+		Object[] textos = { "20240131235959", "20240131235959", "20240131235959", "true", 2.5d };
 		Fila g = ObjectUtil.getObjectByList(Fila.class, Collections.singletonList(textos),
-				Arrays.asList("FECHA", "fecha_sql", "Marca", "ACTIVO")).get(0);
+				Arrays.asList("FECHA", "fecha_sql", "Marca", "ACTIVO", "TASA")).get(0);
 		assertEquals(esperado, g.fecha);
 		assertEquals(java.sql.Date.class, g.fechaSql.getClass());
 		assertEquals(esperado.getTime(), g.fechaSql.getTime());
 		assertEquals(esperado.getTime(), g.marca.getTime());
 		assertTrue(g.activo);
+		assertEquals(Double.valueOf(2.5), g.tasa);
 		assertEquals(Boolean.TRUE, ((Fila) ObjectUtil.getObjectByListClass(Fila.class,
 				new Object[] { null, null, null, null, null, null, null, null, null, null, null, "1" })).activo);
 	}
@@ -280,6 +300,10 @@ class ObjectUtilTest {
 		assertEquals("Ana", destino.titular);
 		assertEquals(origen.alta, destino.fechaAlta);
 		assertEquals("Sucre 12", destino.domicilio.via);
+
+		BizExceptionNoRollBack e = assertThrows(BizExceptionNoRollBack.class,
+				() -> ObjectUtil.getObjectByListClass(ConResumen.class, new Object[] { origen.direccion }));
+		assertEquals(ErrorCode.ERROR_OBJECT_CLASS_NOT_METHOD.code(), e.getCode());
 	}
 
 	@Test
