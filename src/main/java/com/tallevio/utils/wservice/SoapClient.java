@@ -117,9 +117,16 @@ public class SoapClient {
 				// prefix to the target namespace.
 				estructura.setAttribute("xmlns:ns2", targetNamespace);
 				// appendChild moves the node out of the response tree, so the Document kept in
-				// responseTbz loses it. Only the first child is taken, so any later siblings are
-				// dropped.
-				estructura.appendChild(node.getFirstChild());
+				// responseTbz loses it. Only the first child element is taken (an indented response
+				// starts with a whitespace text node), so any later siblings are dropped. An empty
+				// response element gives an empty wrapper.
+				Node hijo = node.getFirstChild();
+				while (hijo != null && hijo.getNodeType() != Node.ELEMENT_NODE) {
+					hijo = hijo.getNextSibling();
+				}
+				if (hijo != null) {
+					estructura.appendChild(hijo);
+				}
 
 				Object responseObject = XmlUtil.convertToObjectX(XmlUtil.documentToString(estructura), toObject);
 				responseTbz.setResponseObject(responseObject);
@@ -403,6 +410,7 @@ public class SoapClient {
 			post = new HttpPost(endpoint.toURI());
 		} catch (URISyntaxException e) {
 			LOGGER.log(Level.SEVERE, "Error al obtener la direccion destino: URL='" + endpoint.toString() + "'", e);
+			throw new IOException("Error al obtener la direccion destino: URL='" + endpoint.toString() + "'", e);
 		}
 
 		post.setHeader("SOAPAction", soapAction);

@@ -1,6 +1,7 @@
 package com.tallevio.utils.wservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,7 +56,8 @@ class SoapClientTest {
 
 	/***
 	 * Responde con el elemento metodo + "Response" cuyo hijo return lleva el texto recibido en el
-	 * metodo; /fault responde un Fault y /sinRespuesta un elemento con otro nombre.
+	 * metodo (sin hijo si no hay texto); /fault responde un Fault, /sinRespuesta un elemento con otro
+	 * nombre e /indentado la respuesta con sangria.
 	 */
 	private static void atender(HttpExchange exchange) throws java.io.IOException {
 		soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
@@ -81,10 +83,11 @@ class SoapClientTest {
 		String texto = metodo.getTextContent().replaceAll("\\s+", " ").trim();
 		boolean fault = "/fault".equals(ruta);
 		String respuesta = metodo.getLocalName() + ("/sinRespuesta".equals(ruta) ? "Resultado" : "Response");
+		String sangria = "/indentado".equals(ruta) ? "\n    " : "";
+		String hijo = texto.isEmpty() ? "" : sangria + "<return>" + texto + "</return>" + sangria;
 		String cuerpo = fault
 				? "<S:Fault><faultcode>S:Server</faultcode><faultstring>" + metodo.getLocalName() + " fallo</faultstring></S:Fault>"
-				: "<ns2:" + respuesta + " xmlns:ns2=\"" + metodo.getNamespaceURI() + "\"><return>" + texto + "</return></ns2:"
-						+ respuesta + ">";
+				: "<ns2:" + respuesta + " xmlns:ns2=\"" + metodo.getNamespaceURI() + "\">" + hijo + "</ns2:" + respuesta + ">";
 		ServidorPrueba.responder(exchange, fault ? 500 : 200,
 				"<S:Envelope xmlns:S=\"" + SOAP + "\"><S:Body>" + cuerpo + "</S:Body></S:Envelope>");
 	}
@@ -128,6 +131,13 @@ class SoapClientTest {
 		ResponseTbz estructura = SoapClient.consumir(new URL(servidor.url("/eco")), NS, "consultar", "", "cliente",
 				new Cliente(), 2000, 2000, SoapClient.ESTRUCTURA, Respuesta.class);
 		assertEquals("Ana 30", ((Respuesta) estructura.getResponseObject()).valor);
+
+		ResponseTbz indentada = SoapClient.consumir(new URL(servidor.url("/indentado")), NS, "consultar", "", "cliente",
+				new Cliente(), 2000, 2000, SoapClient.ESTRUCTURA, Respuesta.class);
+		assertEquals("Ana 30", ((Respuesta) indentada.getResponseObject()).valor);
+		ResponseTbz vacia = SoapClient.consumir(new URL(servidor.url("/eco")), NS, "consultar", "", "cliente",
+				new Object(), 2000, 2000, SoapClient.ESTRUCTURA, Respuesta.class);
+		assertNull(((Respuesta) vacia.getResponseObject()).valor);
 	}
 
 	@Test
