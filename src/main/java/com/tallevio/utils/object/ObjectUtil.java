@@ -69,7 +69,7 @@ public class ObjectUtil {
 						ErrorCode.ERROR_VALIDAR_CAMPOS_REQUERIDOS.code(),
 						ErrorCode.ERROR_VALIDAR_CAMPOS_REQUERIDOS
 								.descripcion() + camposRequeridos.toString(),
-						ObjectUtil.class.getName().toString()
+						ObjectUtil.class.getName()
 								+ ".validarCamposRequeridos", e);
 			}
 			String nombreCampo = field.getName();
@@ -109,7 +109,7 @@ public class ObjectUtil {
 						ErrorCode.ERROR_VALIDAR_CAMPOS_REQUERIDOS.code(),
 						ErrorCode.ERROR_VALIDAR_CAMPOS_REQUERIDOS
 								.descripcion() + camposRequeridos.toString(),
-						ObjectUtil.class.getName().toString()
+						ObjectUtil.class.getName()
 								+ ".validarCamposRequeridos", e);
 			}
 			String nombreCampo = field.getName();
@@ -154,7 +154,7 @@ public class ObjectUtil {
 							ErrorCode.ERROR_VALIDAR_CAMPOS_REQUERIDOS.code(),
 							ErrorCode.ERROR_VALIDAR_CAMPOS_REQUERIDOS
 									.descripcion() + camposRequeridos.toString(),
-							ObjectUtil.class.getName().toString()
+							ObjectUtil.class.getName()
 									+ ".validarCamposRequeridos", e);
 				}
 				String nombreCampo = field.getName();
@@ -308,7 +308,7 @@ public class ObjectUtil {
 
 				if (value != null) {
 					if (!StringUtil.isEmpyOrNull(value.toString())) {
-						String clase =  field.getType().getName().toString();
+						String clase =  field.getType().getName();
 						if (!nombreCampo.substring(0, 1).equals("_")) {
 							// The operator is applied only to String-typed fields. Every other
 							// type gets the default FilterValue.
@@ -407,7 +407,6 @@ public class ObjectUtil {
 		// Properties of the source that the target class lacks are dropped instead of failing. des
 		// is used only for its class and is not filled. A new instance is returned.
 		ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		;
 		try {
 			String salida = mapper.writeValueAsString(source);
 			return mapper.readValue(salida, des.getClass());
@@ -423,7 +422,6 @@ public class ObjectUtil {
 	public static Object jsonToObject(String json, Object des) throws BizExceptionNoRollBack {
 
 		ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		;
 		try {
 			// Unknown JSON properties are ignored for the same reason. The result is a new
 			// instance of des's class.
@@ -440,7 +438,6 @@ public class ObjectUtil {
 	public static String objectToJson(Object source) throws BizExceptionNoRollBack {
 
 		ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		;
 		try {
 			String salida = mapper.writeValueAsString(source);
 			return salida;
@@ -509,7 +506,6 @@ public class ObjectUtil {
 			objectList.add(obj);
 
 		}
-		;
 		return objectList;
 	}
 
@@ -529,7 +525,6 @@ public class ObjectUtil {
 				String name = clasz.getName();
 				Class<?> clazz = null;
 				Constructor<?> cons = null;
-				;
 
 				try {
 					clazz = Class.forName(name);
@@ -578,7 +573,6 @@ public class ObjectUtil {
 				objectList.add(clasz.cast(obj));
 
 			}
-			;
 			return objectList;
 		} else {
 
@@ -589,7 +583,6 @@ public class ObjectUtil {
 				String name = clasz.getName();
 				Class clazz = null;
 				Constructor cons = null;
-				;
 
 				try {
 					clazz = Class.forName(name);
@@ -640,7 +633,6 @@ public class ObjectUtil {
 
 				objectList.add(clasz.cast(obj1));
 			}
-			;
 			return objectList;
 
 		}
@@ -662,7 +654,6 @@ public class ObjectUtil {
 				String name = clasz.getName();
 				Class<?> clazz = null;
 				Constructor<?> cons = null;
-				;
 
 				try {
 					clazz = Class.forName(name);
@@ -711,7 +702,6 @@ public class ObjectUtil {
 				objectList.add(clasz.cast(obj));
 
 			}
-			;
 			return objectList;
 		} else {
 
@@ -722,7 +712,6 @@ public class ObjectUtil {
 				String name = clasz.getName();
 				Class clazz = null;
 				Constructor cons = null;
-				;
 
 				try {
 					clazz = Class.forName(name);
@@ -771,7 +760,6 @@ public class ObjectUtil {
 
 				objectList.add(clasz.cast(obj1));
 			}
-			;
 			return objectList;
 
 		}
@@ -802,7 +790,6 @@ public class ObjectUtil {
 			}
 			index++;
 		}
-		;
 		return object;
 	}
 
@@ -810,7 +797,6 @@ public class ObjectUtil {
 		String name = null;
 		Class<?> clazz = null;
 		Constructor<?> cons = null;
-		;
 
 		try {
 			name = clasz.getName();
@@ -887,7 +873,6 @@ public class ObjectUtil {
 		String name = null;
 		Class<?> clazz = null;
 		Constructor<?> cons = null;
-		;
 
 		try {
 			name = clasz.getName();
@@ -965,7 +950,6 @@ public class ObjectUtil {
 
 		Class<?> class2x = null;
 		Constructor<?> cons2 = null;
-		;
 
 		try {
 			name2 = class2.getName();
