@@ -439,8 +439,7 @@ public class ObjectUtil {
 
 		ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		try {
-			String salida = mapper.writeValueAsString(source);
-			return salida;
+			return mapper.writeValueAsString(source);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -568,9 +567,7 @@ public class ObjectUtil {
 							ErrorCode.ERROR_OBJECT_CLASS_INVOCK.descripcion(),
 							ObjectUtil.class.getName() + ".getObjectByList");
 				}
-				Object obj = null;
-				obj = getObjectByListClass(clasz, objects);
-				objectList.add(clasz.cast(obj));
+				objectList.add(clasz.cast(getObjectByListClass(clasz, objects)));
 
 			}
 			return objectList;
@@ -697,9 +694,7 @@ public class ObjectUtil {
 							ErrorCode.ERROR_OBJECT_CLASS_INVOCK.descripcion(),
 							ObjectUtil.class.getName() + ".getObjectByList");
 				}
-				Object obj = null;
-				obj = getObjectByListClass(clasz, objects,names);
-				objectList.add(clasz.cast(obj));
+				objectList.add(clasz.cast(getObjectByListClass(clasz, objects,names)));
 
 			}
 			return objectList;
@@ -1268,11 +1263,8 @@ public class ObjectUtil {
 				field.set(object, new Long((String) value));
 				return;
 			} else if (value instanceof Timestamp) {
-
-				Timestamp aux = (Timestamp) value;
-			
 				// A Timestamp becomes its epoch milliseconds.
-				field.set(object, new Long(aux.getTime()));
+				field.set(object, new Long(((Timestamp) value).getTime()));
 				return;
 			}
 
@@ -1314,8 +1306,7 @@ public class ObjectUtil {
 				field.set(object, value);
 				return;
 			} else if (value instanceof Timestamp) {
-				Timestamp value_ts = (Timestamp) value;
-				field.set(object, DateUtil.toDateSql(value_ts));
+				field.set(object, DateUtil.toDateSql((Timestamp) value));
 				return;
 			} else if (value instanceof String) {
 				// String dates must follow yyyyMMddHHmmss, which is 14 digits with no separators.
@@ -1331,8 +1322,7 @@ public class ObjectUtil {
 				field.set(object, value);
 				return;
 			} else if (value instanceof Timestamp) {
-				Timestamp value_ts = (Timestamp) value;
-				field.set(object, DateUtil.toDateSql(value_ts));
+				field.set(object, DateUtil.toDateSql((Timestamp) value));
 				return;
 			} else if (value instanceof String) {
 				field.set(object, DateUtil.toDateSql(DateUtil.toTimestamp(DateUtil.stringToDateFormat((String) value, "yyyyMMddHHmmss"))));
@@ -1481,7 +1471,7 @@ public class ObjectUtil {
 		} else if (field.getType().equals(Integer.class)) {
 			if (value instanceof Integer) {
 
-				return ((Integer) value).toString();
+				return value.toString();
 			}
 		} else if (field.getType().equals(Long.class)) {
 			if (value instanceof Long) {
