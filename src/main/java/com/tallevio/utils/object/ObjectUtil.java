@@ -1091,46 +1091,46 @@ public class ObjectUtil {
 		// the toString text that objectToStringPipe writes. Any other type receives the raw token,
 		// so that field must accept a String or Field.set throws IllegalArgumentException.
 		switch (field.getType().getSimpleName()) {
-		case ("BigDecimal"):
+		case BIGDECIMAL:
 			field.set(object, new BigDecimal(value));
 			break;
-		case ("Integer"):
-		case ("int"):
+		case INTEGER:
+		case "int":
 			// The token must be a whole number. "12.5" throws NumberFormatException.
 			field.set(object, new Integer(value));
 			break;
-		case ("Long"):
-		case ("long"):
+		case LONG:
+		case "long":
 			field.set(object, new Long(value));
 			break;
-		case ("Short"):
-		case ("short"):
+		case "Short":
+		case "short":
 			field.set(object, new Short(value));
 			break;
-		case ("Byte"):
-		case ("byte"):
+		case "Byte":
+		case "byte":
 			field.set(object, new Byte(value));
 			break;
-		case ("Double"):
-		case ("double"):
+		case "Double":
+		case "double":
 			field.set(object, new Double(value));
 			break;
-		case ("Float"):
-		case ("float"):
+		case "Float":
+		case "float":
 			field.set(object, new Float(value));
 			break;
-		case ("Boolean"):
-		case ("boolean"):
+		case "Boolean":
+		case "boolean":
 			field.set(object, Boolean.valueOf(value));
 			break;
-		case ("Character"):
-		case ("char"):
+		case "Character":
+		case "char":
 			field.set(object, value.charAt(0));
 			break;
-		case ("Timestamp"):
+		case "Timestamp":
 			field.set(object, Timestamp.valueOf(value));
 			break;
-		case ("Date"):
+		case "Date":
 			if (field.getType().equals(java.sql.Date.class)) {
 				field.set(object, java.sql.Date.valueOf(value));
 				break;
