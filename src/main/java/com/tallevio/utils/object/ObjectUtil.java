@@ -366,12 +366,12 @@ public class ObjectUtil {
 		String aux = "m.last_user      as      user";
 		// The tokenizer splits on runs of whitespace, so this prints 3 and then user.
 		StringTokenizer st = new StringTokenizer(aux);
-		List<String> arrauy = new ArrayList<String>();
+		List<String> tokens = new ArrayList<String>();
 		System.out.println(st.countTokens());
-		arrauy.add(st.nextToken());
-		arrauy.add(st.nextToken());
-		arrauy.add(st.nextToken());
-		System.out.println(arrauy.get(arrauy.size() - 1));
+		tokens.add(st.nextToken());
+		tokens.add(st.nextToken());
+		tokens.add(st.nextToken());
+		System.out.println(tokens.get(tokens.size() - 1));
 
 	}
 
@@ -382,8 +382,8 @@ public class ObjectUtil {
 		// and the same object is returned.
 		String auxname = fieldName.replace("_", "");
 		try {
-			Field[] arregel = clase.getDeclaredFields();
-			List<Field> list = Arrays.asList(arregel);
+			Field[] campos = clase.getDeclaredFields();
+			List<Field> list = Arrays.asList(campos);
 			Field result = list.stream().filter(field -> auxname.equalsIgnoreCase(field.getName())).findFirst()
 					.orElse(null);
 
@@ -940,7 +940,7 @@ public class ObjectUtil {
 		return obj1;
 	}
 	
-	public static <T> Object objectAToObjectB(Object class1, Class<T> class2) throws BizExceptionNoRollBack {
+	public static <T> Object objectAToObjectB(Object objectA, Class<T> class2) throws BizExceptionNoRollBack {
 		String name2 = null;
 
 		Class<?> class2x = null;
@@ -994,7 +994,7 @@ public class ObjectUtil {
 		}
 
 		// The source is read from its runtime class, while the target comes from the class given.
-		Field[] fields1 = getCamposInstancia(class1.getClass());
+		Field[] fields1 = getCamposInstancia(objectA.getClass());
 		Field[] fields2 = getCamposInstancia(obj2.getClass());
 
 		// fields are copied by declaration position, not by name
@@ -1010,7 +1010,7 @@ public class ObjectUtil {
 				valor.setAccessible(true);
 				if (valor != null) {
 					try {
-						insertValueInObject(field, obj2, valor.get(class1));
+						insertValueInObject(field, obj2, valor.get(objectA));
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 						throw new BizExceptionNoRollBack(

@@ -325,8 +325,8 @@ public class SoapClient {
 			byte[] bytes = xml.getBytes();
 			final Document parsed = documentBuilder.parse(new ByteArrayInputStream(bytes));
 
-			final NodeList transFirmada = parsed.getElementsByTagName(tagRaiz);
-			final Node node = transFirmada.item(0);
+			final NodeList nodosRaiz = parsed.getElementsByTagName(tagRaiz);
+			final Node node = nodosRaiz.item(0);
 
 			// createElement gives the child no namespace, so it is serialized unqualified under
 			// the ns1 method element.

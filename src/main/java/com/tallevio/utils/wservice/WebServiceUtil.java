@@ -407,11 +407,11 @@ public class WebServiceUtil {
      */
     public static boolean validateConnected(String ipAddress) throws BizExceptionNoRollBack {
         Boolean isConnect = true;
-        InetAddress geek = null;
+        InetAddress host = null;
         try {
             // A host name that cannot be resolved ends the check with ERROR_WS_CONNECT_HOST before
             // any reachability probe runs.
-            geek = InetAddress.getByName(ipAddress);
+            host = InetAddress.getByName(ipAddress);
         } catch (UnknownHostException e) {
             throw new BizExceptionNoRollBack(ErrorCode.ERROR_WS_CONNECT_HOST.code(), ErrorCode.ERROR_WS_CONNECT_HOST.descripcion(),
                     WebServiceUtil.class.getName() + ".validateConnected",
@@ -420,7 +420,7 @@ public class WebServiceUtil {
         try {
             // Waits up to 1000 ms. An unreachable host returns false instead of throwing. Only a
             // network I/O error is turned into ERROR_WS_CONNECT.
-            isConnect = geek.isReachable(1000);
+            isConnect = host.isReachable(1000);
         } catch (IOException e) {
             throw new BizExceptionNoRollBack(ErrorCode.ERROR_WS_CONNECT.code(), ErrorCode.ERROR_WS_CONNECT.descripcion(),
                     WebServiceUtil.class.getName() + ".validateConnected",
