@@ -215,9 +215,8 @@ public class SoapClient {
 			final int readTimeout, final String tipoEnvio) throws BizExceptionNoRollBack {
 		final String formantoDefecto = "UTF-8";
 
-		final String xml = createXMLEnvelope(targetNamespace, method, nombreObjeto, tipoEnvio, contents);
+		final String request = createXMLEnvelope(targetNamespace, method, nombreObjeto, tipoEnvio, contents);
 		final ResponseTbz responseTbz = new ResponseTbz();
-		final String request = xml;
 
 		if (request == null) {
 			throw new BizExceptionNoRollBack(ErrorCode.ERROR_TYPE_SEND_SOAP.code(),
@@ -349,9 +348,7 @@ public class SoapClient {
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 			transformer.transform(new DOMSource(parsed), new StreamResult(writer));
-			final String request = writer.toString();
-
-			return request;
+			return writer.toString();
 		} catch (ParserConfigurationException e) {
 			throw new BizExceptionNoRollBack(ErrorCode.XML_TRANSFORMER_CONFIGURATION.code(),
 					ErrorCode.XML_TRANSFORMER_CONFIGURATION.descripcion(),
@@ -374,7 +371,6 @@ public class SoapClient {
 				.setConnectionRequestTimeout(readTimeout).setSocketTimeout(readTimeout).build();
 
 		SSLContext sslContext = null;
-		CloseableHttpClient httpclient = null;
 		try {
 			sslContext = SSLContext.getInstance("TLS");
 
@@ -386,8 +382,7 @@ public class SoapClient {
 			SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext, null,
 					null, SSLConnectionSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-			httpclient = HttpClients.custom().setSSLSocketFactory(sslsf).setDefaultRequestConfig(config).build();
-			return httpclient;
+			return HttpClients.custom().setSSLSocketFactory(sslsf).setDefaultRequestConfig(config).build();
 		} catch (NoSuchAlgorithmException e) {
 			throw new BizExceptionNoRollBack(ErrorCode.ERROR_WS_REST.code(), ErrorCode.ERROR_WS_REST.descripcion(),
 					WebServiceUtil.class.getName() + ".consumirPost", e);
@@ -465,9 +460,7 @@ public class SoapClient {
 			dbf.setNamespaceAware(true);
 
 			documentBuilder = dbf.newDocumentBuilder();
-			final Document parsedDocument = documentBuilder.parse(new ByteArrayInputStream(received));
-
-			return parsedDocument;
+			return documentBuilder.parse(new ByteArrayInputStream(received));
 		} catch (final ParserConfigurationException e) {
 			throw new IllegalStateException(e);
 		}
